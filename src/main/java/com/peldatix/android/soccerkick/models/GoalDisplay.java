@@ -1,0 +1,689 @@
+package com.peldatix.android.soccerkick.models;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.peldatix.android.opengl.utils.BufferGenerator;
+import com.peldatix.android.opengl.utils.Texture;
+
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Displays the actual and highscore-{score/arrows}.
+ */
+public class GoalDisplay
+{
+    /**
+     * The same string serves as both the preference file name and the key inside it. Each mode has
+     * its own file, so the two highscores never overwrite each other.
+     */
+    public static final String PREFERENCE_HICHGSCORE = "com.peldatix.android.goalwall.highscore";
+    public static final String PREFERENCE_HICHGSCORE_ARROWS = "com.peldatix.android.goalwall.highscorearrows";
+    private static final String TAG = GoalDisplay.class.getSimpleName();
+
+    /**
+     * Each digit has four bitmaps, one per cell. Left* bitmaps are used only for the actual score,
+     * and Right* only for the highscore. The second part picks the tens (Left) or ones (Right)
+     * cell of that pair.
+     */
+    private Bitmap texture0LeftLeft;
+    private Bitmap texture0LeftRight;
+    private Bitmap texture0RightLeft;
+    private Bitmap texture0RightRight;
+    
+    private Bitmap texture1LeftLeft;
+    private Bitmap texture1LeftRight;
+    private Bitmap texture1RightLeft;
+    private Bitmap texture1RightRight;
+    
+    private Bitmap texture2LeftLeft;
+    private Bitmap texture2LeftRight;
+    private Bitmap texture2RightLeft;
+    private Bitmap texture2RightRight;
+    
+    private Bitmap texture3LeftLeft;
+    private Bitmap texture3LeftRight;
+    private Bitmap texture3RightLeft;
+    private Bitmap texture3RightRight;
+    
+    private Bitmap texture4LeftLeft;
+    private Bitmap texture4LeftRight;
+    private Bitmap texture4RightLeft;
+    private Bitmap texture4RightRight;
+    
+    private Bitmap texture5LeftLeft;
+    private Bitmap texture5LeftRight;
+    private Bitmap texture5RightLeft;
+    private Bitmap texture5RightRight;
+    
+    private Bitmap texture6LeftLeft;
+    private Bitmap texture6LeftRight;
+    private Bitmap texture6RightLeft;
+    private Bitmap texture6RightRight;
+    
+    private Bitmap texture7LeftLeft;
+    private Bitmap texture7LeftRight;
+    private Bitmap texture7RightLeft;
+    private Bitmap texture7RightRight;
+    
+    private Bitmap texture8LeftLeft;
+    private Bitmap texture8LeftRight;
+    private Bitmap texture8RightLeft;
+    private Bitmap texture8RightRight;
+    
+    private Bitmap texture9LeftLeft;
+    private Bitmap texture9LeftRight;
+    private Bitmap texture9RightLeft;
+    private Bitmap texture9RightRight;
+    
+    private Bitmap textureHighscore;
+    private Bitmap textureActScore;
+    
+    /**
+     * These point at the shared digit bitmaps and own nothing. They are reassigned on every score
+     * change.
+     */
+    private Bitmap drawHighscoreDecadic;
+    private Bitmap drawHighscoreAny;
+    
+    private Bitmap drawActDecadic;
+    private Bitmap drawActAny;
+    
+    /**
+     * This is not capped; only the display stops at 99.
+     */
+    private int actGoals;
+    private int highscoreGoals;
+    private Context context;
+    
+    /**
+     * This is only non-null between init and dispose.
+     */
+    private static GoalDisplay instance;
+    
+    public static GoalDisplay getInstance()
+    {
+        return instance;
+    }
+    
+    /**
+     * xPlane becomes the z value of every vertex, so the whole board lies in one plane.
+     * Arrows.getInstance() must already exist, because reload() at the end reads it.
+     */
+    private GoalDisplay(Context context, float xPlane)
+    {
+        this.context = context;
+        
+        // The layout is a row of four 0.2-wide digit cells from x=-0.4 to 0.4, with y from 2.8
+        // down to 2.6. Below it are two 0.4-wide labels, from y 2.6 down to 2.4. The actual label
+        // at -0.4..0 sits under the two left cells. The highscore label at 0..0.4 sits under the
+        // two right cells.
+        startXPos = -0.4f;
+        startYPos = 2.8f;
+        
+        labelWidth = 0.4f;
+        labelHeight = 0.2f;
+        
+        scoreWidth = 0.2f;
+        scoreHeight = 0.2f;
+        
+        // Every quad lists its corners as top left, bottom left, bottom right, top right.
+        // textCoords and indices depend on that order.
+        coordsUpLeftLeft = new float[] { 
+                startXPos, startYPos, xPlane, // top left 
+                startXPos, startYPos - scoreHeight, xPlane, // bottom left
+                startXPos + scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
+                startXPos + scoreWidth, startYPos, xPlane }; // top right
+        
+        // The x range is -0.2..0.0, so this is the ones cell of the actual score.
+        coordsUpLeftRight = new float[] { 
+                startXPos + scoreWidth, startYPos, xPlane, // top left 
+                startXPos + scoreWidth, startYPos - scoreHeight, xPlane, // bottom left
+                startXPos + 2 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
+                startXPos + 2 * scoreWidth, startYPos, xPlane }; // top right
+        
+        // The x range is 0.0..0.2, so this is the tens cell of the highscore.
+        coordsUpRightLeft = new float[] { 
+                startXPos + 2 * scoreWidth, startYPos, xPlane, // top left 
+                startXPos + 2 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom left
+                startXPos + 3 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
+                startXPos + 3 * scoreWidth, startYPos, xPlane }; // top right
+        
+        coordsUpRightRight = new float[] { 
+                startXPos + 3 * scoreWidth, startYPos, xPlane, // top left 
+                startXPos + 3 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom left
+                startXPos + 4 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
+                startXPos + 4 * scoreWidth, startYPos, xPlane }; // top right
+        
+        // labelWidth is two scoreWidths, so each label spans exactly two digit cells.
+        coordsBottomLeft = new float[] { 
+                startXPos, startYPos - scoreHeight, xPlane, // top left 
+                startXPos, startYPos - scoreHeight - labelHeight, xPlane, // bottom left
+                startXPos + labelWidth, startYPos - scoreHeight - labelHeight, xPlane,// bottom right
+                startXPos + labelWidth, startYPos - scoreHeight, xPlane }; // top right
+        
+        coordsBottomRight = new float[] { 
+                startXPos + labelWidth, startYPos - scoreHeight, xPlane,// top left 
+                startXPos + labelWidth, startYPos - scoreHeight - labelHeight, xPlane,// bottom left
+                startXPos + 2 * labelWidth, startYPos - scoreHeight - labelHeight, xPlane, // bottom right
+                startXPos + 2 * labelWidth, startYPos - scoreHeight, xPlane }; // top right
+
+        actGoals = 0;
+        
+        // All 42 bitmaps are decoded once, here. Every later score change only swaps references.
+        try
+        {
+            textureHighscore = BitmapFactory.decodeStream(context.getAssets().open("textures/highscore.jpg"));
+            textureActScore = BitmapFactory.decodeStream(context.getAssets().open("textures/actual.jpg"));
+            
+            // 0.*
+            texture0LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/0_left_left.jpg"));
+            texture0LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/0_left_right.jpg"));
+            texture0RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/0_right_left.jpg"));
+            texture0RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/0_right_right.jpg"));
+            
+            // 1.*
+            texture1LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/1_left_left.jpg"));
+            texture1LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/1_left_right.jpg"));
+            texture1RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/1_right_left.jpg"));
+            texture1RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/1_right_right.jpg"));
+            
+            // 2.*
+            texture2LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/2_left_left.jpg"));
+            texture2LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/2_left_right.jpg"));
+            texture2RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/2_right_left.jpg"));
+            texture2RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/2_right_right.jpg"));
+            
+            // 3.*
+            texture3LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/3_left_left.jpg"));
+            texture3LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/3_left_right.jpg"));
+            texture3RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/3_right_left.jpg"));
+            texture3RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/3_right_right.jpg"));
+            
+            // 4.*
+            texture4LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/4_left_left.jpg"));
+            texture4LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/4_left_right.jpg"));
+            texture4RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/4_right_left.jpg"));
+            texture4RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/4_right_right.jpg"));
+            
+            // 5.*
+            texture5LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/5_left_left.jpg"));
+            texture5LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/5_left_right.jpg"));
+            texture5RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/5_right_left.jpg"));
+            texture5RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/5_right_right.jpg"));
+            
+            // 6.*
+            texture6LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/6_left_left.jpg"));
+            texture6LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/6_left_right.jpg"));
+            texture6RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/6_right_left.jpg"));
+            texture6RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/6_right_right.jpg"));
+            
+            // 7.*
+            texture7LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/7_left_left.jpg"));
+            texture7LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/7_left_right.jpg"));
+            texture7RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/7_right_left.jpg"));
+            texture7RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/7_right_right.jpg"));
+            
+            // 8.*
+            texture8LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/8_left_left.jpg"));
+            texture8LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/8_left_right.jpg"));
+            texture8RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/8_right_left.jpg"));
+            texture8RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/8_right_right.jpg"));
+            
+            // 9.*
+            texture9LeftLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/9_left_left.jpg"));
+            texture9LeftRight = BitmapFactory.decodeStream(context.getAssets().open("textures/9_left_right.jpg"));
+            texture9RightLeft = BitmapFactory.decodeStream(context.getAssets().open("textures/9_right_left.jpg"));
+            texture9RightRight = BitmapFactory.decodeStream(context.getAssets().open("textures/9_right_right.jpg"));
+        }
+        catch (Exception e)
+        {
+            // Any exception while opening an asset ends the whole process with status -1, so none
+            // of the bitmap fields is ever used half-loaded.
+            Log.e(TAG, "ERROR during load bitmap!");
+            System.exit(-1);
+        }
+        
+        // This must run after the coordinate arrays are built, because it turns them into buffers
+        // and picks the initial digit bitmaps.
+        reload();
+    }
+    
+    /**
+     * Init (create a new) score display.
+     * 
+     * @param context the context to get resources
+     * @param xPlane the plane position on z-axis
+     */
+    public static void init(Context context, float xPlane)
+    {
+        // Once an instance exists, a later call ignores the new context and xPlane. It only resets
+        // the actual score to 0, and the highscore is kept.
+        if (instance == null)
+        {
+            instance = new GoalDisplay(context, xPlane);
+        }
+        instance.setActGoalCount(0);
+    }
+    
+    /**
+     * Reload the buffer for render method. 
+     */
+    public void reload()
+    {
+        // The buffers are rebuilt from the stored arrays, and the score values are kept.
+        bufferBottomLeft = BufferGenerator.makeFloatBuffer(coordsBottomLeft);
+        bufferBottomRight = BufferGenerator.makeFloatBuffer(coordsBottomRight);
+        
+        bufferUpLeftLeft = BufferGenerator.makeFloatBuffer(coordsUpLeftLeft);
+        bufferUpLeftRight = BufferGenerator.makeFloatBuffer(coordsUpLeftRight);
+        bufferUpRightLeft = BufferGenerator.makeFloatBuffer(coordsUpRightLeft);
+        bufferUpRightRight = BufferGenerator.makeFloatBuffer(coordsUpRightRight);
+        
+        textCoordsBuffer = BufferGenerator.makeFloatBuffer(textCoords);
+        indexBuffer = BufferGenerator.makeShortBuffer(indices);
+        
+        // This refreshes the actual-score digits from the current count. The count itself stays
+        // unchanged.
+        setActGoalCount(actGoals);
+        
+        // The highscore file follows the current arrows mode. Call reload after switching modes so
+        // the other mode's highscore is shown. A missing entry reads as 0.
+        if (Arrows.getInstance().isActive())
+        {
+            highscoreGoals = context.getSharedPreferences(PREFERENCE_HICHGSCORE_ARROWS, Context.MODE_PRIVATE).getInt(PREFERENCE_HICHGSCORE_ARROWS, 0);
+        }
+        else 
+        {
+            highscoreGoals = context.getSharedPreferences(PREFERENCE_HICHGSCORE, Context.MODE_PRIVATE).getInt(PREFERENCE_HICHGSCORE, 0);
+        }
+        // This also starts a thread that writes the value just read back to the same preference.
+        setHighscoreCount(highscoreGoals);
+    }
+    
+    /**
+     * Draws the score board.
+     * 
+     * @param gl the GL interface to draw with
+     */
+    public void draw(GL10 gl)
+    {
+        // The caller must have enabled GL_VERTEX_ARRAY and GL_TEXTURE_2D. This method enables the
+        // texture coordinate array, leaves it enabled, and disables GL_TEXTURE_2D on exit.
+        gl.glPushMatrix();
+
+        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);  
+
+        // draw actual label
+        {
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, textureActScore));
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);  
+    
+            // All six quads share one texture coordinate buffer and one index buffer. Only the
+            // vertex buffer and the bound bitmap change between draws.
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
+      
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bufferBottomLeft);
+    
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+        }
+        
+        // draw actual score (left)
+        {
+            // The tens digit goes in the far-left cell and the ones digit to its right.
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawActDecadic));
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+      
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
+      
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bufferUpLeftLeft);
+    
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+            
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawActAny));
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+      
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
+      
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bufferUpLeftRight);
+    
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+        }
+       
+        // draw highscore label
+        {
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, textureHighscore));
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);  
+    
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
+    
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bufferBottomRight);
+    
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+        }
+        
+        // draw higscore (right)
+        {
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawHighscoreDecadic));
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
+            
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bufferUpRightLeft);
+            
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+          
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawHighscoreAny));
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
+            
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bufferUpRightRight);
+            
+            gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+        }
+        
+        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+        // Any texturing drawn after this call needs GL_TEXTURE_2D enabled again.
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+
+        gl.glPopMatrix();
+    }
+    
+    /**
+     * Updates the actuall goal counter.
+     * 
+     * @param goals the goals count to set
+     */
+    public void setActGoalCount(int goals)
+    {
+        actGoals = goals;
+        
+        // Counts above 99 show "99" instead of wrapping. Example: 47 gives tens 4 (47 / 10) and
+        // ones 7 (47 % 10).
+        if (actGoals > 99)
+        {
+            drawActDecadic = texture9LeftLeft;
+            drawActAny = texture9LeftRight;
+        }
+        else 
+        {
+            // A negative count gives a negative remainder, which falls to default, so the previous
+            // ones bitmap stays. Its tens value is 0 for -1..-9.
+            int res = actGoals % 10;
+            switch(res)
+            {
+                case 0:
+                    drawActAny = texture0LeftRight;
+                    break;
+                case 1:
+                    drawActAny = texture1LeftRight;
+                    break;
+                case 2:
+                    drawActAny = texture2LeftRight;
+                    break;
+                case 3:
+                    drawActAny = texture3LeftRight;
+                    break;
+                case 4:
+                    drawActAny = texture4LeftRight;
+                    break;
+                case 5:
+                    drawActAny = texture5LeftRight;
+                    break;
+                case 6:
+                    drawActAny = texture6LeftRight;
+                    break;
+                case 7:
+                    drawActAny = texture7LeftRight;
+                    break;
+                case 8:
+                    drawActAny = texture8LeftRight;
+                    break;
+                case 9:
+                    drawActAny = texture9LeftRight;
+                    break;
+                default:
+                    break;
+            }
+            
+            res = actGoals / 10;
+            switch(res)
+            {
+                case 0:
+                    drawActDecadic = texture0LeftLeft;
+                    break;
+                case 1:
+                    drawActDecadic = texture1LeftLeft;
+                    break;
+                case 2:
+                    drawActDecadic = texture2LeftLeft;
+                    break;
+                case 3:
+                    drawActDecadic = texture3LeftLeft;
+                    break;
+                case 4:
+                    drawActDecadic = texture4LeftLeft;
+                    break;
+                case 5:
+                    drawActDecadic = texture5LeftLeft;
+                    break;
+                case 6:
+                    drawActDecadic = texture6LeftLeft;
+                    break;
+                case 7:
+                    drawActDecadic = texture7LeftLeft;
+                    break;
+                case 8:
+                    drawActDecadic = texture8LeftLeft;
+                    break;
+                case 9:
+                    drawActDecadic = texture9LeftLeft;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+    /**
+     * Updates the highscore goal counter.
+     * 
+     * @param goals the goals count to set
+     */
+    public void setHighscoreCount(int goals)
+    {
+        // The value is stored as given, even if it is lower than the stored one. Only addGoal
+        // compares against the actual score.
+        highscoreGoals = goals;
+        
+        // Every call starts its own thread, so commit() blocks only that thread. The mode and
+        // highscoreGoals are read when the thread runs, not when it is started.
+        new Thread()
+        {
+            @Override
+            public void run()
+            {
+                // The file is chosen by the mode at write time. It should match the mode used in
+                // reload(), or the value lands in the other mode's highscore.
+                if (Arrows.getInstance().isActive())
+                {
+                    // store the highscore into the shared preferences!
+                    SharedPreferences sharedPrefedences = context.getSharedPreferences(PREFERENCE_HICHGSCORE_ARROWS, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPrefedences.edit();
+      
+                    editor.putInt(PREFERENCE_HICHGSCORE_ARROWS, highscoreGoals);
+                    editor.commit(); // commit the current changes
+                }
+                else 
+                {
+                    // store the highscore into the shared preferences!
+                    SharedPreferences sharedPrefedences = context.getSharedPreferences(PREFERENCE_HICHGSCORE, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPrefedences.edit();
+      
+                    editor.putInt(PREFERENCE_HICHGSCORE, highscoreGoals);
+                    editor.commit(); // commit the current changes
+                }
+            }
+        }.start();
+        
+        // This uses the same 99 cap and digit split as setActGoalCount, but with the Right*
+        // bitmaps.
+        if (highscoreGoals > 99)
+        {
+            drawHighscoreDecadic = texture9RightLeft;
+            drawHighscoreAny = texture9RightRight;
+        }
+        else 
+        {
+            int res = highscoreGoals % 10;
+            switch(res)
+            {
+                case 0:
+                    drawHighscoreAny = texture0RightRight;
+                    break;
+                case 1:
+                    drawHighscoreAny = texture1RightRight;
+                    break;
+                case 2:
+                    drawHighscoreAny = texture2RightRight;
+                    break;
+                case 3:
+                    drawHighscoreAny = texture3RightRight;
+                    break;
+                case 4:
+                    drawHighscoreAny = texture4RightRight;
+                    break;
+                case 5:
+                    drawHighscoreAny = texture5RightRight;
+                    break;
+                case 6:
+                    drawHighscoreAny = texture6RightRight;
+                    break;
+                case 7:
+                    drawHighscoreAny = texture7RightRight;
+                    break;
+                case 8:
+                    drawHighscoreAny = texture8RightRight;
+                    break;
+                case 9:
+                    drawHighscoreAny = texture9RightRight;
+                    break;
+                default:
+                    break;
+            }
+            
+            res = highscoreGoals / 10;
+            switch(res)
+            {
+                case 0:
+                    drawHighscoreDecadic = texture0RightLeft;
+                    break;
+                case 1:
+                    drawHighscoreDecadic = texture1RightLeft;
+                    break;
+                case 2:
+                    drawHighscoreDecadic = texture2RightLeft;
+                    break;
+                case 3:
+                    drawHighscoreDecadic = texture3RightLeft;
+                    break;
+                case 4:
+                    drawHighscoreDecadic = texture4RightLeft;
+                    break;
+                case 5:
+                    drawHighscoreDecadic = texture5RightLeft;
+                    break;
+                case 6:
+                    drawHighscoreDecadic = texture6RightLeft;
+                    break;
+                case 7:
+                    drawHighscoreDecadic = texture7RightLeft;
+                    break;
+                case 8:
+                    drawHighscoreDecadic = texture8RightLeft;
+                    break;
+                case 9:
+                    drawHighscoreDecadic = texture9RightLeft;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+    /**
+     * Sets a new goal, increments the actuall goal counter.
+     */
+    public void addGoal()
+    {
+        // The actual digits are updated first. The highscore changes, and is persisted, only when
+        // the new count is strictly greater. Equalling it writes nothing.
+        actGoals ++;
+        setActGoalCount(actGoals);
+        
+        if (actGoals > highscoreGoals)
+        {
+            highscoreGoals = actGoals;
+            setHighscoreCount(highscoreGoals);
+        }
+    }
+    
+    /** sub parts. */
+    private float startXPos;
+    private float startYPos;
+
+    private float labelWidth;
+    private float labelHeight;
+
+    private float scoreWidth;
+    private float scoreHeight;
+
+    private float[] coordsBottomLeft;
+    private float[] coordsBottomRight;
+
+    private float[] coordsUpLeftLeft;
+    private float[] coordsUpLeftRight;
+    private float[] coordsUpRightLeft;
+    private float[] coordsUpRightRight;
+    
+    
+    /** Texture coordinates */
+    private float textCoords[] = { 
+        0.0f, 0.0f,   // top left
+        0.0f, 1.0f,   // bottom left
+        1.0f, 1.0f,   // bottom right
+        1.0f, 0.0f }; // top right
+
+
+    /** Buffers */
+    private FloatBuffer bufferBottomLeft;
+    private FloatBuffer bufferBottomRight;
+    
+    private FloatBuffer bufferUpLeftLeft;
+    private FloatBuffer bufferUpLeftRight;
+    private FloatBuffer bufferUpRightLeft;
+    private FloatBuffer bufferUpRightRight;
+    
+    private FloatBuffer textCoordsBuffer;
+    private ShortBuffer indexBuffer;
+
+    /** Indices */
+    private short indices[] = { 0, 1, 2, 0, 2, 3 };
+    
+    /**
+     * Dispose instance.
+     */
+    public static void dispose()
+    {
+        // Only the reference is dropped. The next init builds a new instance and decodes all
+        // bitmaps again.
+        instance = null;
+    }
+}
