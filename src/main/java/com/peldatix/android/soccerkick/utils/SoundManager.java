@@ -38,8 +38,10 @@ public class SoundManager {
 			AssetFileDescriptor afd;
 			afd = this.activity.getAssets().openFd("audio/goal.mp3");
 			goalId = soundPool.load(afd, 1);
+			afd = this.activity.getAssets().openFd("audio/nogoal.mp3");
+			noGoalId = soundPool.load(afd, 1);
 		} catch (Exception ex) {
-			// A missing goal sound makes the constructor fail.
+			// A missing goal or no-goal sound makes the constructor fail.
 			throw new RuntimeException(ex);
 		}
 		
@@ -74,6 +76,10 @@ public class SoundManager {
 	}
 
 	public void playNoGoalSound() {
+		if (OptionsActivity.hasSoundEffects(activity)) {
+			int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			soundPool.play(noGoalId, volume, volume, 1, 0, 1f);
+		}
 	}
 
 	/**
