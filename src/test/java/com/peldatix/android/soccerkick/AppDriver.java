@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -21,9 +26,11 @@ import com.peldatix.android.soccerkick.models.GoalWall;
 import com.peldatix.android.soccerkick.models.Pegel;
 import com.peldatix.android.soccerkick.models.SkyBox;
 import com.peldatix.android.soccerkick.simulate.Simulator;
+import com.peldatix.android.soccerkick.utils.SoundManager;
 import com.peldatix.android.stubs.GLThreadShadow;
 
 import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -117,5 +124,46 @@ public abstract class AppDriver {
 
 	static void assertOpened(Activity from, Class<? extends Activity> screen) {
 		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Waits for a low shot angle, then swipes upward from fromX to toX and lets the kick run to
+	 * its end. A low shot rolls into the right hole when it drifts about 1.5 to the right.
+	 *
+	 * @return the lowest z that the ball reached
+	 */
+	static float kick(GameActivity game, float fromX, float toX) {
+		waitFor(() -> Pegel.getInstance().getShootDegree() < 30);
+		long down = SystemClock.uptimeMillis();
+		game.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 400, 0));
+		game.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 250, 0));
+		game.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, toX, 100, 0));
+		waitFor(() -> Simulator.simulate);
+		float[] lowestZ = { 0 };
+		waitFor(() -> {
+			lowestZ[0] = Math.min(lowestZ[0], Ball.getInstance().getZ());
+			return !Simulator.simulate;
+		});
+		return lowestZ[0];
+	}
+
+	static int actualScore() {
+		return field(GoalDisplay.getInstance(), "actGoals");
+	}
+
+	static int savedHighscore(Context context, String mode) {
+		return context.getSharedPreferences(mode, Context.MODE_PRIVATE).getInt(mode, 0);
+	}
+
+	static SoundManager sounds(GameActivity game) {
+		return ((GameRenderer) field(game, "gameRenderer")).getSoundManager();
+	}
+
+	static List<?> soundsPlayed(GameActivity game) {
+		return field(shadowOf((SoundPool) field(sounds(game), "soundPool")), "playedSounds");
+	}
+
+	static MediaPlayer music(GameActivity game) {
+		return field(sounds(game), "mediaPlayer");
 	}
 }

@@ -19,7 +19,6 @@ import com.peldatix.android.opengl.utils.Texture;
 import com.peldatix.android.soccerkick.models.Ball;
 import com.peldatix.android.soccerkick.models.GoalDisplay;
 import com.peldatix.android.soccerkick.models.Pegel;
-import com.peldatix.android.soccerkick.utils.SoundManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.util.ReflectionHelpers;
 
 public class GameScreenTest extends AppDriver {
-
-	static MediaPlayer music(GameActivity game) {
-		SoundManager sounds = ((GameRenderer) field(game, "gameRenderer")).getSoundManager();
-		return field(sounds, "mediaPlayer");
-	}
 
 	@Test
 	public void startLoadsTheModelsAndTheGameScreenDrawsItsFrames() throws Exception {
@@ -92,10 +86,10 @@ public class GameScreenTest extends AppDriver {
 		controller.pause().stop().destroy();
 
 		// a new game from the menu keeps the models and starts the actual score at 0
-		assertEquals(1, (int) field(GoalDisplay.getInstance(), "actGoals"));
+		assertEquals(1, actualScore());
 		GameActivity again = startGame(menu).get();
 		assertNotEquals(game, again);
 		assertSame(ball, Ball.getInstance());
-		assertEquals(0, (int) field(GoalDisplay.getInstance(), "actGoals"));
+		assertEquals(0, actualScore());
 	}
 }

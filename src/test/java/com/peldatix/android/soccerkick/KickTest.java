@@ -2,60 +2,18 @@ package com.peldatix.android.soccerkick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.media.SoundPool;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 
 import com.peldatix.android.soccerkick.models.Arrows;
 import com.peldatix.android.soccerkick.models.Ball;
 import com.peldatix.android.soccerkick.models.GoalDisplay;
 import com.peldatix.android.soccerkick.models.Pegel;
-import com.peldatix.android.soccerkick.simulate.Simulator;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 public class KickTest extends AppDriver {
-
-	/** The lowest z that the ball reached in the last kick. */
-	private float lowestZ;
-
-	/**
-	 * Waits for a low shot angle, then swipes upward from fromX to toX and lets the kick run to
-	 * its end. A low shot rolls into the right hole when it drifts about 1.5 to the right.
-	 */
-	void kick(GameActivity game, float fromX, float toX) {
-		waitFor(() -> Pegel.getInstance().getShootDegree() < 30);
-		long down = SystemClock.uptimeMillis();
-		game.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 400, 0));
-		game.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 250, 0));
-		game.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, toX, 100, 0));
-		waitFor(() -> Simulator.simulate);
-		lowestZ = 0;
-		waitFor(() -> {
-			lowestZ = Math.min(lowestZ, Ball.getInstance().getZ());
-			return !Simulator.simulate;
-		});
-	}
-
-	static int actualScore() {
-		return field(GoalDisplay.getInstance(), "actGoals");
-	}
-
-	private static int savedHighscore(Context context, String mode) {
-		return context.getSharedPreferences(mode, Context.MODE_PRIVATE).getInt(mode, 0);
-	}
-
-	static List<?> soundsPlayed(GameActivity game) {
-		SoundPool pool = field(((GameRenderer) field(game, "gameRenderer")).getSoundManager(), "soundPool");
-		return field(shadowOf(pool), "playedSounds");
-	}
 
 	@Test
 	public void anUpwardSwipeIntoTheHoleTheArrowShowsScoresAGoal() {
@@ -90,7 +48,7 @@ public class KickTest extends AppDriver {
 	public void aShotAtTheBoardBouncesBackAndResetsTheScore() {
 		GameActivity game = startGame(launchMenu()).get();
 		GoalDisplay.getInstance().setActGoalCount(2);
-		kick(game, 160, 160);
+		float lowestZ = kick(game, 160, 160);
 		assertEquals(0, actualScore());
 		assertEquals(1, soundsPlayed(game).size());
 		// it never got behind the wall at z = -4.8
@@ -101,7 +59,7 @@ public class KickTest extends AppDriver {
 	public void aShotBesideTheWallResetsTheScore() {
 		GameActivity game = startGame(launchMenu()).get();
 		GoalDisplay.getInstance().setActGoalCount(2);
-		kick(game, 60, 260);
+		float lowestZ = kick(game, 60, 260);
 		assertEquals(0, actualScore());
 		assertEquals(1, soundsPlayed(game).size());
 		assertTrue(lowestZ < -5.3f);

@@ -39,10 +39,6 @@ public class OptionsTest extends AppDriver {
 				.putInt(GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS, arrows).commit();
 	}
 
-	private static int highscore(Context context, String mode) {
-		return context.getSharedPreferences(mode, Context.MODE_PRIVATE).getInt(mode, 0);
-	}
-
 	@Test
 	public void theSwitchesTurnOffMusicEffectsAndArrowsInTheGame() {
 		StartActivity menu = launchMenu();
@@ -56,16 +52,15 @@ public class OptionsTest extends AppDriver {
 		assertFalse(OptionsActivity.playWithArrows(options));
 
 		GameActivity game = startGame(menu).get();
-		assertEquals(State.IDLE, shadowOf(GameScreenTest.music(game)).getState());
+		assertEquals(State.IDLE, shadowOf(music(game)).getState());
 		assertFalse(Arrows.getInstance().isActive());
 		// the arrow points left, yet the right hole scores, and silently
 		while (!Arrows.getInstance().isLeft()) {
 			Arrows.getInstance().random();
 		}
-		KickTest kicker = new KickTest();
-		kicker.kick(game, 100, 190);
-		assertEquals(1, KickTest.actualScore());
-		assertTrue(KickTest.soundsPlayed(game).isEmpty());
+		kick(game, 100, 190);
+		assertEquals(1, actualScore());
+		assertTrue(soundsPlayed(game).isEmpty());
 	}
 
 	@Test
@@ -79,14 +74,14 @@ public class OptionsTest extends AppDriver {
 		assertEquals(options.getString(R.string.really_delete_highscore), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4, highscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE));
-		assertEquals(7, highscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
+		assertEquals(4, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE));
+		assertEquals(7, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
 
 		tap(options, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, highscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE));
-		assertEquals(0, highscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
+		assertEquals(0, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE));
+		assertEquals(0, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
 		startGame(menu);
 		assertEquals(0, (int) field(GoalDisplay.getInstance(), "highscoreGoals"));
 	}
