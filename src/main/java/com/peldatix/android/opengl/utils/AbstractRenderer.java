@@ -36,7 +36,6 @@ public abstract class AbstractRenderer implements GLSurfaceView.Renderer
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height)
     {
-        this.gl = gl;
         gl.glViewport(0, 0, width, height);
         left = -(float) width / height;
         gl.glMatrixMode(GL10.GL_PROJECTION);
@@ -48,7 +47,6 @@ public abstract class AbstractRenderer implements GLSurfaceView.Renderer
     @Override
     public void onDrawFrame(GL10 gl)
     {
-        this.gl = gl;
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         GLU.gluLookAt(gl, 0f, EYE_Y, EYE_Z, 0f, EYE_Y, 0f, 0f, 1f, 0f);
