@@ -12,6 +12,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.peldatix.android.stubs.GLThreadShadow;
 
@@ -131,7 +132,7 @@ public class StartApp {
 			shown.append(", dialog open: ").append(shadowOf(dialog).getTitle());
 		}
 		View content = activity.findViewById(android.R.id.content);
-		View first = content instanceof android.view.ViewGroup ? ((android.view.ViewGroup) content).getChildAt(0) : null;
+		View first = content instanceof ViewGroup ? ((ViewGroup) content).getChildAt(0) : null;
 		if (first instanceof GLSurfaceView) {
 			shown.append(", frames drawn: ").append(((GLThreadShadow) Shadow.extract(first)).getFramesDrawn());
 		}
