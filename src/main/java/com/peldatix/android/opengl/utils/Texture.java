@@ -52,9 +52,9 @@ public class Texture {
 			textureId = textures.get(texture);
 		}
 		else {
-			int[] temp = new int[textures.size() + 1];
+			int[] temp = new int[1];
 
-			gl.glGenTextures(textures.size() + 1, temp, 0);
+			gl.glGenTextures(1, temp, 0);
 
 			// set temp as id to last element
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, temp[temp.length - 1]);

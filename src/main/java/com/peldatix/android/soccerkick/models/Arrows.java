@@ -9,6 +9,7 @@ import com.peldatix.android.opengl.utils.BufferGenerator;
 import com.peldatix.android.opengl.utils.Texture;
 import com.peldatix.android.soccerkick.OptionsActivity;
 
+import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.Random;
@@ -123,12 +124,14 @@ public class Arrows {
         // arrows.
         try {
             textureLeft = null;
-            textureLeft = BitmapFactory.decodeStream(context.getAssets()
-                    .open("textures/arrow_up.png"));
+            InputStream in = context.getAssets().open("textures/arrow_up.png");
+            textureLeft = BitmapFactory.decodeStream(in);
+            in.close();
 
             textureRight = null;
-            textureRight = BitmapFactory.decodeStream(context.getAssets()
-                    .open("textures/arrow_right.png"));
+            in = context.getAssets().open("textures/arrow_right.png");
+            textureRight = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             Log.e(TAG, "ERROR during load bitmap!");
             System.exit(-1);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.peldatix.android.opengl.utils.BufferGenerator;
 import com.peldatix.android.opengl.utils.Texture;
 
+import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -76,8 +77,9 @@ public class GoalAnimation {
         
 		try {
 				textureBitmap = null;
-				textureBitmap = BitmapFactory.decodeStream(context.getAssets()
-				        .open("textures/goal.png"));
+				InputStream in = context.getAssets().open("textures/goal.png");
+				textureBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 	    } catch (Exception e) {
 	      Log.e(TAG, "ERROR during load bitmap!");
 	      System.exit(-1);

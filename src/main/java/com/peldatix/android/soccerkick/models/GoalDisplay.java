@@ -497,28 +497,27 @@ public class GoalDisplay
      * 
      * @param goals the goals count to set
      */
-    public void setHighscoreCount(int goals)
+    public void setHighscoreCount(final int goals)
     {
         // The value is stored as given, even if it is lower than the stored one. Only addGoal
         // compares against the actual score.
         highscoreGoals = goals;
         
         // Every call starts its own thread, so commit() blocks only that thread. The mode and
-        // highscoreGoals are read when the thread runs, not when it is started.
+        // the value are taken now, so a later mode switch cannot send them to the other file.
+        final boolean arrowsActive = Arrows.getInstance().isActive();
         new Thread()
         {
             @Override
             public void run()
             {
-                // The file is chosen by the mode at write time. It should match the mode used in
-                // reload(), or the value lands in the other mode's highscore.
-                if (Arrows.getInstance().isActive())
+                if (arrowsActive)
                 {
                     // store the highscore into the shared preferences!
                     SharedPreferences sharedPrefedences = context.getSharedPreferences(PREFERENCE_HICHGSCORE_ARROWS, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPrefedences.edit();
       
-                    editor.putInt(PREFERENCE_HICHGSCORE_ARROWS, highscoreGoals);
+                    editor.putInt(PREFERENCE_HICHGSCORE_ARROWS, goals);
                     editor.commit(); // commit the current changes
                 }
                 else 
@@ -527,7 +526,7 @@ public class GoalDisplay
                     SharedPreferences sharedPrefedences = context.getSharedPreferences(PREFERENCE_HICHGSCORE, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPrefedences.edit();
       
-                    editor.putInt(PREFERENCE_HICHGSCORE, highscoreGoals);
+                    editor.putInt(PREFERENCE_HICHGSCORE, goals);
                     editor.commit(); // commit the current changes
                 }
             }

@@ -10,6 +10,7 @@ import com.peldatix.android.opengl.utils.ModelData3D;
 import com.peldatix.android.opengl.utils.ObjImporter;
 import com.peldatix.android.opengl.utils.Texture;
 
+import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -95,7 +96,9 @@ public class GoalWall
         {
 	        this.textureBitmap = null;
             // Texturen-Datei laden
-	        this.textureBitmap = BitmapFactory.decodeStream(context.getAssets().open("textures/goalwall.jpg")); 
+	        InputStream in = context.getAssets().open("textures/goalwall.jpg");
+	        this.textureBitmap = BitmapFactory.decodeStream(in);
+	        in.close();
         }
         catch (Exception e)
         {

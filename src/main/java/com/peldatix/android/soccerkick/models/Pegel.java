@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.peldatix.android.opengl.utils.BufferGenerator;
 import com.peldatix.android.opengl.utils.Texture;
 
+import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -69,8 +70,12 @@ public class Pegel
         try
         {
             // Texturen-Datei laden
-            this.textureFrame = BitmapFactory.decodeStream(context.getAssets().open("textures/balken.jpg")); 
-            this.texturePegel = BitmapFactory.decodeStream(context.getAssets().open("textures/schieber.png"));
+            InputStream in = context.getAssets().open("textures/balken.jpg");
+            this.textureFrame = BitmapFactory.decodeStream(in);
+            in.close();
+            in = context.getAssets().open("textures/schieber.png");
+            this.texturePegel = BitmapFactory.decodeStream(in);
+            in.close();
         }
         catch (Exception e)
         {

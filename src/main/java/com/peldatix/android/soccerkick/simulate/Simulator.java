@@ -36,7 +36,7 @@ public class Simulator extends Thread  {
      * Static so other code can see whether a kick is in flight. It is set at the start of run()
      * and cleared only after the ball has been reset.
      */
-    public static boolean simulate = false;
+    public static volatile boolean simulate = false;
 
 
     public Simulator(SoundManager soundManager, float firstXPos, float lastXPos, float spin, float speed) {

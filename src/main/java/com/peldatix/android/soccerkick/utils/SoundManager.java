@@ -38,8 +38,10 @@ public class SoundManager {
 			AssetFileDescriptor afd;
 			afd = this.activity.getAssets().openFd("audio/goal.mp3");
 			goalId = soundPool.load(afd, 1);
+			afd.close();
 			afd = this.activity.getAssets().openFd("audio/nogoal.mp3");
 			noGoalId = soundPool.load(afd, 1);
+			afd.close();
 		} catch (Exception ex) {
 			// A missing goal or no-goal sound makes the constructor fail.
 			throw new RuntimeException(ex);
@@ -56,6 +58,7 @@ public class SoundManager {
 				AssetFileDescriptor afdd = activity.getAssets().openFd("audio/background.mp3");
 				// the descriptor belongs to the whole package file, so offset and length select the asset
 				mediaPlayer.setDataSource(afdd.getFileDescriptor(), afdd.getStartOffset(), afdd.getLength());
+				afdd.close();
 				mediaPlayer.prepare();
 				mediaPlayer.setLooping(true);
 				mediaPlayer.start(); 
