@@ -10,6 +10,8 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.peldatix.android.soccerkick.models.GoalDisplay;
+
 public class OptionsActivity extends PreferenceActivity 
 							implements Preference.OnPreferenceClickListener {
 
@@ -73,14 +75,14 @@ public class OptionsActivity extends PreferenceActivity
 			        // each in its own preferences file under a key of the same name.
 			        case DialogInterface.BUTTON_POSITIVE:
 			            //delete
-			            SharedPreferences sp = getSharedPreferences("com.peldatix.android.goalwall.highscore", Context.MODE_PRIVATE);
+			            SharedPreferences sp = getSharedPreferences(GoalDisplay.PREFERENCE_HIGHSCORE, Context.MODE_PRIVATE);
 			            SharedPreferences.Editor editor = sp.edit();
-			            editor.putInt("com.peldatix.android.goalwall.highscore", 0);
+			            editor.putInt(GoalDisplay.PREFERENCE_HIGHSCORE, 0);
 			            editor.commit();
 			            
-			    		SharedPreferences spArrows = getSharedPreferences("com.peldatix.android.goalwall.highscorearrows", Context.MODE_PRIVATE);
+			    		SharedPreferences spArrows = getSharedPreferences(GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS, Context.MODE_PRIVATE);
 			            SharedPreferences.Editor editorArrows = spArrows.edit();
-			            editorArrows.putInt("com.peldatix.android.goalwall.highscorearrows", 0);
+			            editorArrows.putInt(GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS, 0);
 			            editorArrows.commit();
 			            break;
 

@@ -23,7 +23,7 @@ public class KickTest extends AppDriver {
 		kick(game, 100, 190);
 		assertEquals(1, actualScore());
 		assertEquals(1, soundsPlayed(game).size());
-		waitFor(() -> savedHighscore(game, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS) == 1);
+		waitFor(() -> savedHighscore(game, GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS) == 1);
 		// the ball is back at its start and the slider moves again
 		assertEquals(0f, Ball.getInstance().getX(), 0f);
 		assertEquals(0f, Ball.getInstance().getZ(), 0f);
@@ -41,7 +41,7 @@ public class KickTest extends AppDriver {
 		kick(game, 100, 190);
 		assertEquals(0, actualScore());
 		assertEquals(1, soundsPlayed(game).size());
-		assertEquals(0, savedHighscore(game, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
+		assertEquals(0, savedHighscore(game, GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS));
 	}
 
 	@Test
@@ -71,19 +71,19 @@ public class KickTest extends AppDriver {
 		GameActivity game = controller.get();
 		GoalDisplay.getInstance().addGoal();
 		GoalDisplay.getInstance().addGoal();
-		waitFor(() -> savedHighscore(game, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS) == 2);
+		waitFor(() -> savedHighscore(game, GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS) == 2);
 
 		PreferenceManager.getDefaultSharedPreferences(game).edit().putBoolean("arrows", false).commit();
 		controller.pause().resume();
 		assertEquals(0, (int) field(GoalDisplay.getInstance(), "highscoreGoals"));
 		GoalDisplay.getInstance().setActGoalCount(0);
 		GoalDisplay.getInstance().addGoal();
-		waitFor(() -> savedHighscore(game, GoalDisplay.PREFERENCE_HICHGSCORE) == 1);
+		waitFor(() -> savedHighscore(game, GoalDisplay.PREFERENCE_HIGHSCORE) == 1);
 
 		PreferenceManager.getDefaultSharedPreferences(game).edit().putBoolean("arrows", true).commit();
 		controller.pause().resume();
 		assertEquals(2, (int) field(GoalDisplay.getInstance(), "highscoreGoals"));
-		assertEquals(2, savedHighscore(game, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
-		assertEquals(1, savedHighscore(game, GoalDisplay.PREFERENCE_HICHGSCORE));
+		assertEquals(2, savedHighscore(game, GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS));
+		assertEquals(1, savedHighscore(game, GoalDisplay.PREFERENCE_HIGHSCORE));
 	}
 }

@@ -33,10 +33,10 @@ public class OptionsTest extends AppDriver {
 	}
 
 	private static void saveHighscores(Context context, int plain, int arrows) {
-		context.getSharedPreferences(GoalDisplay.PREFERENCE_HICHGSCORE, Context.MODE_PRIVATE).edit()
-				.putInt(GoalDisplay.PREFERENCE_HICHGSCORE, plain).commit();
-		context.getSharedPreferences(GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS, Context.MODE_PRIVATE).edit()
-				.putInt(GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS, arrows).commit();
+		context.getSharedPreferences(GoalDisplay.PREFERENCE_HIGHSCORE, Context.MODE_PRIVATE).edit()
+				.putInt(GoalDisplay.PREFERENCE_HIGHSCORE, plain).commit();
+		context.getSharedPreferences(GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS, Context.MODE_PRIVATE).edit()
+				.putInt(GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS, arrows).commit();
 	}
 
 	@Test
@@ -74,14 +74,14 @@ public class OptionsTest extends AppDriver {
 		assertEquals(options.getString(R.string.really_delete_highscore), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE));
-		assertEquals(7, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
+		assertEquals(4, savedHighscore(menu, GoalDisplay.PREFERENCE_HIGHSCORE));
+		assertEquals(7, savedHighscore(menu, GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS));
 
 		tap(options, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE));
-		assertEquals(0, savedHighscore(menu, GoalDisplay.PREFERENCE_HICHGSCORE_ARROWS));
+		assertEquals(0, savedHighscore(menu, GoalDisplay.PREFERENCE_HIGHSCORE));
+		assertEquals(0, savedHighscore(menu, GoalDisplay.PREFERENCE_HIGHSCORE_ARROWS));
 		startGame(menu);
 		assertEquals(0, (int) field(GoalDisplay.getInstance(), "highscoreGoals"));
 	}

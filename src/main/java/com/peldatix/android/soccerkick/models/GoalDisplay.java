@@ -23,8 +23,8 @@ public class GoalDisplay
      * The same string serves as both the preference file name and the key inside it. Each mode has
      * its own file, so the two highscores never overwrite each other.
      */
-    public static final String PREFERENCE_HICHGSCORE = "com.peldatix.android.goalwall.highscore";
-    public static final String PREFERENCE_HICHGSCORE_ARROWS = "com.peldatix.android.goalwall.highscorearrows";
+    public static final String PREFERENCE_HIGHSCORE = "com.peldatix.android.goalwall.highscore";
+    public static final String PREFERENCE_HIGHSCORE_ARROWS = "com.peldatix.android.goalwall.highscorearrows";
     private static final String TAG = GoalDisplay.class.getSimpleName();
 
     /**
@@ -297,11 +297,11 @@ public class GoalDisplay
         // the other mode's highscore is shown. A missing entry reads as 0.
         if (Arrows.getInstance().isActive())
         {
-            highscoreGoals = context.getSharedPreferences(PREFERENCE_HICHGSCORE_ARROWS, Context.MODE_PRIVATE).getInt(PREFERENCE_HICHGSCORE_ARROWS, 0);
+            highscoreGoals = context.getSharedPreferences(PREFERENCE_HIGHSCORE_ARROWS, Context.MODE_PRIVATE).getInt(PREFERENCE_HIGHSCORE_ARROWS, 0);
         }
         else 
         {
-            highscoreGoals = context.getSharedPreferences(PREFERENCE_HICHGSCORE, Context.MODE_PRIVATE).getInt(PREFERENCE_HICHGSCORE, 0);
+            highscoreGoals = context.getSharedPreferences(PREFERENCE_HIGHSCORE, Context.MODE_PRIVATE).getInt(PREFERENCE_HIGHSCORE, 0);
         }
         // This also starts a thread that writes the value just read back to the same preference.
         setHighscoreCount(highscoreGoals);
@@ -514,19 +514,19 @@ public class GoalDisplay
                 if (arrowsActive)
                 {
                     // store the highscore into the shared preferences!
-                    SharedPreferences sharedPrefedences = context.getSharedPreferences(PREFERENCE_HICHGSCORE_ARROWS, Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sharedPrefedences.edit();
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_HIGHSCORE_ARROWS, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
       
-                    editor.putInt(PREFERENCE_HICHGSCORE_ARROWS, goals);
+                    editor.putInt(PREFERENCE_HIGHSCORE_ARROWS, goals);
                     editor.commit(); // commit the current changes
                 }
                 else 
                 {
                     // store the highscore into the shared preferences!
-                    SharedPreferences sharedPrefedences = context.getSharedPreferences(PREFERENCE_HICHGSCORE, Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sharedPrefedences.edit();
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_HIGHSCORE, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
       
-                    editor.putInt(PREFERENCE_HICHGSCORE, goals);
+                    editor.putInt(PREFERENCE_HIGHSCORE, goals);
                     editor.commit(); // commit the current changes
                 }
             }
