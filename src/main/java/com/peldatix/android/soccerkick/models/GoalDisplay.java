@@ -89,11 +89,11 @@ public class GoalDisplay
      * These point at the shared digit bitmaps and own nothing. They are reassigned on every score
      * change.
      */
-    private Bitmap drawHighscoreDecadic;
-    private Bitmap drawHighscoreAny;
+    private Bitmap drawHighscoreTens;
+    private Bitmap drawHighscoreOnes;
     
-    private Bitmap drawActDecadic;
-    private Bitmap drawActAny;
+    private Bitmap drawActTens;
+    private Bitmap drawActOnes;
     
     /**
      * This is not capped; only the display stops at 99.
@@ -113,10 +113,10 @@ public class GoalDisplay
     }
     
     /**
-     * xPlane becomes the z value of every vertex, so the whole board lies in one plane.
+     * zPlane becomes the z value of every vertex, so the whole board lies in one plane.
      * Arrows.getInstance() must already exist, because reload() at the end reads it.
      */
-    private GoalDisplay(Context context, float xPlane)
+    private GoalDisplay(Context context, float zPlane)
     {
         this.context = context;
         
@@ -136,43 +136,43 @@ public class GoalDisplay
         // Every quad lists its corners as top left, bottom left, bottom right, top right.
         // textCoords and indices depend on that order.
         coordsUpLeftLeft = new float[] { 
-                startXPos, startYPos, xPlane, // top left 
-                startXPos, startYPos - scoreHeight, xPlane, // bottom left
-                startXPos + scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
-                startXPos + scoreWidth, startYPos, xPlane }; // top right
+                startXPos, startYPos, zPlane, // top left 
+                startXPos, startYPos - scoreHeight, zPlane, // bottom left
+                startXPos + scoreWidth, startYPos - scoreHeight, zPlane, // bottom right
+                startXPos + scoreWidth, startYPos, zPlane }; // top right
         
         // The x range is -0.2..0.0, so this is the ones cell of the actual score.
         coordsUpLeftRight = new float[] { 
-                startXPos + scoreWidth, startYPos, xPlane, // top left 
-                startXPos + scoreWidth, startYPos - scoreHeight, xPlane, // bottom left
-                startXPos + 2 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
-                startXPos + 2 * scoreWidth, startYPos, xPlane }; // top right
+                startXPos + scoreWidth, startYPos, zPlane, // top left 
+                startXPos + scoreWidth, startYPos - scoreHeight, zPlane, // bottom left
+                startXPos + 2 * scoreWidth, startYPos - scoreHeight, zPlane, // bottom right
+                startXPos + 2 * scoreWidth, startYPos, zPlane }; // top right
         
         // The x range is 0.0..0.2, so this is the tens cell of the highscore.
         coordsUpRightLeft = new float[] { 
-                startXPos + 2 * scoreWidth, startYPos, xPlane, // top left 
-                startXPos + 2 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom left
-                startXPos + 3 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
-                startXPos + 3 * scoreWidth, startYPos, xPlane }; // top right
+                startXPos + 2 * scoreWidth, startYPos, zPlane, // top left 
+                startXPos + 2 * scoreWidth, startYPos - scoreHeight, zPlane, // bottom left
+                startXPos + 3 * scoreWidth, startYPos - scoreHeight, zPlane, // bottom right
+                startXPos + 3 * scoreWidth, startYPos, zPlane }; // top right
         
         coordsUpRightRight = new float[] { 
-                startXPos + 3 * scoreWidth, startYPos, xPlane, // top left 
-                startXPos + 3 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom left
-                startXPos + 4 * scoreWidth, startYPos - scoreHeight, xPlane, // bottom right
-                startXPos + 4 * scoreWidth, startYPos, xPlane }; // top right
+                startXPos + 3 * scoreWidth, startYPos, zPlane, // top left 
+                startXPos + 3 * scoreWidth, startYPos - scoreHeight, zPlane, // bottom left
+                startXPos + 4 * scoreWidth, startYPos - scoreHeight, zPlane, // bottom right
+                startXPos + 4 * scoreWidth, startYPos, zPlane }; // top right
         
         // labelWidth is two scoreWidths, so each label spans exactly two digit cells.
         coordsBottomLeft = new float[] { 
-                startXPos, startYPos - scoreHeight, xPlane, // top left 
-                startXPos, startYPos - scoreHeight - labelHeight, xPlane, // bottom left
-                startXPos + labelWidth, startYPos - scoreHeight - labelHeight, xPlane,// bottom right
-                startXPos + labelWidth, startYPos - scoreHeight, xPlane }; // top right
+                startXPos, startYPos - scoreHeight, zPlane, // top left 
+                startXPos, startYPos - scoreHeight - labelHeight, zPlane, // bottom left
+                startXPos + labelWidth, startYPos - scoreHeight - labelHeight, zPlane,// bottom right
+                startXPos + labelWidth, startYPos - scoreHeight, zPlane }; // top right
         
         coordsBottomRight = new float[] { 
-                startXPos + labelWidth, startYPos - scoreHeight, xPlane,// top left 
-                startXPos + labelWidth, startYPos - scoreHeight - labelHeight, xPlane,// bottom left
-                startXPos + 2 * labelWidth, startYPos - scoreHeight - labelHeight, xPlane, // bottom right
-                startXPos + 2 * labelWidth, startYPos - scoreHeight, xPlane }; // top right
+                startXPos + labelWidth, startYPos - scoreHeight, zPlane,// top left 
+                startXPos + labelWidth, startYPos - scoreHeight - labelHeight, zPlane,// bottom left
+                startXPos + 2 * labelWidth, startYPos - scoreHeight - labelHeight, zPlane, // bottom right
+                startXPos + 2 * labelWidth, startYPos - scoreHeight, zPlane }; // top right
 
         actGoals = 0;
         
@@ -259,15 +259,15 @@ public class GoalDisplay
      * Init (create a new) score display.
      * 
      * @param context the context to get resources
-     * @param xPlane the plane position on z-axis
+     * @param zPlane the plane position on z-axis
      */
-    public static void init(Context context, float xPlane)
+    public static void init(Context context, float zPlane)
     {
-        // Once an instance exists, a later call ignores the new context and xPlane. It only resets
+        // Once an instance exists, a later call ignores the new context and zPlane. It only resets
         // the actual score to 0, and the highscore is kept.
         if (instance == null)
         {
-            instance = new GoalDisplay(context, xPlane);
+            instance = new GoalDisplay(context, zPlane);
         }
         instance.setActGoalCount(0);
     }
@@ -337,7 +337,7 @@ public class GoalDisplay
         // draw actual score (left)
         {
             // The tens digit goes in the far-left cell and the ones digit to its right.
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawActDecadic));
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawActTens));
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
       
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
@@ -346,7 +346,7 @@ public class GoalDisplay
     
             gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
             
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawActAny));
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawActOnes));
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
       
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
@@ -370,7 +370,7 @@ public class GoalDisplay
         
         // draw higscore (right)
         {
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawHighscoreDecadic));
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawHighscoreTens));
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
@@ -379,7 +379,7 @@ public class GoalDisplay
             
             gl.glDrawElements(GL10.GL_TRIANGLES, indices.length, GL10.GL_UNSIGNED_SHORT, indexBuffer);
           
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawHighscoreAny));
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, Texture.getInstance().loadGlTexture(gl, drawHighscoreOnes));
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textCoordsBuffer);
@@ -409,8 +409,8 @@ public class GoalDisplay
         // ones 7 (47 % 10).
         if (actGoals > 99)
         {
-            drawActDecadic = texture9LeftLeft;
-            drawActAny = texture9LeftRight;
+            drawActTens = texture9LeftLeft;
+            drawActOnes = texture9LeftRight;
         }
         else 
         {
@@ -420,34 +420,34 @@ public class GoalDisplay
             switch(res)
             {
                 case 0:
-                    drawActAny = texture0LeftRight;
+                    drawActOnes = texture0LeftRight;
                     break;
                 case 1:
-                    drawActAny = texture1LeftRight;
+                    drawActOnes = texture1LeftRight;
                     break;
                 case 2:
-                    drawActAny = texture2LeftRight;
+                    drawActOnes = texture2LeftRight;
                     break;
                 case 3:
-                    drawActAny = texture3LeftRight;
+                    drawActOnes = texture3LeftRight;
                     break;
                 case 4:
-                    drawActAny = texture4LeftRight;
+                    drawActOnes = texture4LeftRight;
                     break;
                 case 5:
-                    drawActAny = texture5LeftRight;
+                    drawActOnes = texture5LeftRight;
                     break;
                 case 6:
-                    drawActAny = texture6LeftRight;
+                    drawActOnes = texture6LeftRight;
                     break;
                 case 7:
-                    drawActAny = texture7LeftRight;
+                    drawActOnes = texture7LeftRight;
                     break;
                 case 8:
-                    drawActAny = texture8LeftRight;
+                    drawActOnes = texture8LeftRight;
                     break;
                 case 9:
-                    drawActAny = texture9LeftRight;
+                    drawActOnes = texture9LeftRight;
                     break;
                 default:
                     break;
@@ -457,34 +457,34 @@ public class GoalDisplay
             switch(res)
             {
                 case 0:
-                    drawActDecadic = texture0LeftLeft;
+                    drawActTens = texture0LeftLeft;
                     break;
                 case 1:
-                    drawActDecadic = texture1LeftLeft;
+                    drawActTens = texture1LeftLeft;
                     break;
                 case 2:
-                    drawActDecadic = texture2LeftLeft;
+                    drawActTens = texture2LeftLeft;
                     break;
                 case 3:
-                    drawActDecadic = texture3LeftLeft;
+                    drawActTens = texture3LeftLeft;
                     break;
                 case 4:
-                    drawActDecadic = texture4LeftLeft;
+                    drawActTens = texture4LeftLeft;
                     break;
                 case 5:
-                    drawActDecadic = texture5LeftLeft;
+                    drawActTens = texture5LeftLeft;
                     break;
                 case 6:
-                    drawActDecadic = texture6LeftLeft;
+                    drawActTens = texture6LeftLeft;
                     break;
                 case 7:
-                    drawActDecadic = texture7LeftLeft;
+                    drawActTens = texture7LeftLeft;
                     break;
                 case 8:
-                    drawActDecadic = texture8LeftLeft;
+                    drawActTens = texture8LeftLeft;
                     break;
                 case 9:
-                    drawActDecadic = texture9LeftLeft;
+                    drawActTens = texture9LeftLeft;
                     break;
                 default:
                     break;
@@ -536,8 +536,8 @@ public class GoalDisplay
         // bitmaps.
         if (highscoreGoals > 99)
         {
-            drawHighscoreDecadic = texture9RightLeft;
-            drawHighscoreAny = texture9RightRight;
+            drawHighscoreTens = texture9RightLeft;
+            drawHighscoreOnes = texture9RightRight;
         }
         else 
         {
@@ -545,34 +545,34 @@ public class GoalDisplay
             switch(res)
             {
                 case 0:
-                    drawHighscoreAny = texture0RightRight;
+                    drawHighscoreOnes = texture0RightRight;
                     break;
                 case 1:
-                    drawHighscoreAny = texture1RightRight;
+                    drawHighscoreOnes = texture1RightRight;
                     break;
                 case 2:
-                    drawHighscoreAny = texture2RightRight;
+                    drawHighscoreOnes = texture2RightRight;
                     break;
                 case 3:
-                    drawHighscoreAny = texture3RightRight;
+                    drawHighscoreOnes = texture3RightRight;
                     break;
                 case 4:
-                    drawHighscoreAny = texture4RightRight;
+                    drawHighscoreOnes = texture4RightRight;
                     break;
                 case 5:
-                    drawHighscoreAny = texture5RightRight;
+                    drawHighscoreOnes = texture5RightRight;
                     break;
                 case 6:
-                    drawHighscoreAny = texture6RightRight;
+                    drawHighscoreOnes = texture6RightRight;
                     break;
                 case 7:
-                    drawHighscoreAny = texture7RightRight;
+                    drawHighscoreOnes = texture7RightRight;
                     break;
                 case 8:
-                    drawHighscoreAny = texture8RightRight;
+                    drawHighscoreOnes = texture8RightRight;
                     break;
                 case 9:
-                    drawHighscoreAny = texture9RightRight;
+                    drawHighscoreOnes = texture9RightRight;
                     break;
                 default:
                     break;
@@ -582,34 +582,34 @@ public class GoalDisplay
             switch(res)
             {
                 case 0:
-                    drawHighscoreDecadic = texture0RightLeft;
+                    drawHighscoreTens = texture0RightLeft;
                     break;
                 case 1:
-                    drawHighscoreDecadic = texture1RightLeft;
+                    drawHighscoreTens = texture1RightLeft;
                     break;
                 case 2:
-                    drawHighscoreDecadic = texture2RightLeft;
+                    drawHighscoreTens = texture2RightLeft;
                     break;
                 case 3:
-                    drawHighscoreDecadic = texture3RightLeft;
+                    drawHighscoreTens = texture3RightLeft;
                     break;
                 case 4:
-                    drawHighscoreDecadic = texture4RightLeft;
+                    drawHighscoreTens = texture4RightLeft;
                     break;
                 case 5:
-                    drawHighscoreDecadic = texture5RightLeft;
+                    drawHighscoreTens = texture5RightLeft;
                     break;
                 case 6:
-                    drawHighscoreDecadic = texture6RightLeft;
+                    drawHighscoreTens = texture6RightLeft;
                     break;
                 case 7:
-                    drawHighscoreDecadic = texture7RightLeft;
+                    drawHighscoreTens = texture7RightLeft;
                     break;
                 case 8:
-                    drawHighscoreDecadic = texture8RightLeft;
+                    drawHighscoreTens = texture8RightLeft;
                     break;
                 case 9:
-                    drawHighscoreDecadic = texture9RightLeft;
+                    drawHighscoreTens = texture9RightLeft;
                     break;
                 default:
                     break;
