@@ -91,7 +91,7 @@ public class Simulator extends Thread  {
         long refreshTime = 41;
         // This is the vertical share of the throw, the sine of the shot angle in degrees. For
         // example, 30 degrees gives 0.5.
-        float tmpDegree = (float) Math.sin((double) (pegel.getShootDegree()/180f)*Math.PI);
+        float sinShootDegree = (float) Math.sin((pegel.getShootDegree()/180f)*Math.PI);
 
 
         Log.d(TAG, "spin: " +spin);
@@ -108,7 +108,7 @@ public class Simulator extends Thread  {
 
                 // This is the height along a throw arc since actTime. For example, velocity 10,
                 // sine 0.5 and 1 s give 5 - 4.905 = 0.095.
-                float YPos = (velocity * elapsed * tmpDegree - 9.81f / 2 * elapsed * elapsed);
+                float YPos = (velocity * elapsed * sinShootDegree - 9.81f / 2 * elapsed * elapsed);
 
                 // ball touches the ground: bounce with reduced velocity
                 if (YPos <= 0) {
@@ -120,7 +120,7 @@ public class Simulator extends Thread  {
 
                 }
 
-                float pointY = velocity * elapsed * tmpDegree - 9.81f / 2 * elapsed * elapsed;
+                float pointY = velocity * elapsed * sinShootDegree - 9.81f / 2 * elapsed * elapsed;
 
 
                 // Neue Position bestimmen
