@@ -41,7 +41,7 @@ public class OptionsActivity extends PreferenceActivity
         
         addPreferencesFromResource(R.xml.game_options);
         
-        pHighscoreDelete = (Preference) getPreferenceScreen().findPreference(OPT_HIGHSCORE_DELETE);
+        pHighscoreDelete = getPreferenceScreen().findPreference(OPT_HIGHSCORE_DELETE);
         pHighscoreDelete.setOnPreferenceClickListener(this);
     }
 	

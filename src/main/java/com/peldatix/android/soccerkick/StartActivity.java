@@ -39,7 +39,7 @@ public class StartActivity extends Activity implements OnClickListener, OnFocusC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         
-        ivStart = (ImageView) findViewById(R.id.imgStartGame);
+        ivStart = findViewById(R.id.imgStartGame);
 	    ivStart.setOnClickListener(this);
 	    ivStart.setOnFocusChangeListener(this);
 	    // Start is shown highlighted at launch.
@@ -51,7 +51,7 @@ public class StartActivity extends Activity implements OnClickListener, OnFocusC
 	    ivStart.setNextFocusUpId(R.id.imgExit);
 	    ivStart.setNextFocusLeftId(R.id.imgExit);
 	    
-		ivOptions = (ImageView) findViewById(R.id.imgOptions);
+		ivOptions = findViewById(R.id.imgOptions);
 	    ivOptions.setOnClickListener(this);
 	    ivOptions.setOnFocusChangeListener(this);
 	    ivOptions.setImageResource(R.drawable.button_optionen);
@@ -60,7 +60,7 @@ public class StartActivity extends Activity implements OnClickListener, OnFocusC
 	    ivOptions.setNextFocusUpId(R.id.imgStartGame);
 	    ivOptions.setNextFocusLeftId(R.id.imgStartGame);
 	    
-	    ivInfo = (ImageView) findViewById(R.id.imgInfo);
+	    ivInfo = findViewById(R.id.imgInfo);
 	    ivInfo.setOnClickListener(this);
 	    ivInfo.setOnFocusChangeListener(this);
 	    ivInfo.setImageResource(R.drawable.button_info);
@@ -69,7 +69,7 @@ public class StartActivity extends Activity implements OnClickListener, OnFocusC
 	    ivInfo.setNextFocusUpId(R.id.imgOptions);
 	    ivInfo.setNextFocusLeftId(R.id.imgOptions);
 	    
-	    ivExit = (ImageView) findViewById(R.id.imgExit);
+	    ivExit = findViewById(R.id.imgExit);
 	    ivExit.setOnClickListener(this);
 	    ivExit.setOnFocusChangeListener(this);
 	    ivExit.setImageResource(R.drawable.button_beenden);
