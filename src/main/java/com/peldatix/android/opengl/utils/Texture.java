@@ -52,15 +52,14 @@ public class Texture {
 			textureId = textures.get(texture);
 		}
 		else {
-			int[] temp = new int[1];
+			int[] textureIds = new int[1];
 
-			gl.glGenTextures(1, temp, 0);
+			gl.glGenTextures(1, textureIds, 0);
 
-			// set temp as id to last element
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, temp[temp.length - 1]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
 
 			// store texture and Id
-			textures.put(texture, temp[temp.length - 1]);
+			textures.put(texture, textureIds[0]);
 
 			// Uploads into the texture bound just above, so the bind must stay before this call.
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, texture, 0);
@@ -77,7 +76,7 @@ public class Texture {
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T,
 					GL10.GL_CLAMP_TO_EDGE);
 			
-			textureId = temp[temp.length - 1]; 
+			textureId = textureIds[0]; 
 		}
 
 		return textureId;

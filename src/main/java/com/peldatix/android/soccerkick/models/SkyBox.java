@@ -72,7 +72,7 @@ public class SkyBox
     
     private Context context;
 
-    private final String LOG = SkyBox.class.getSimpleName();
+    private final String TAG = SkyBox.class.getSimpleName();
     
     /**
      * Bounds and paths are fixed here, and reload() rebuilds from these same values.
@@ -120,7 +120,7 @@ public class SkyBox
         }
         catch (Exception e)
         {
-            Log.e(LOG, "ERROR during load bitmap!");
+            Log.e(TAG, "ERROR during load bitmap!");
             // Any failed face load ends the whole process with status -1, and no partial box is
             // kept.
             System.exit(-1);
